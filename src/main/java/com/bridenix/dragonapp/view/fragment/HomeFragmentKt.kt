@@ -1,0 +1,1 @@
+package com.bridenix.dragonapp.view.fragment
