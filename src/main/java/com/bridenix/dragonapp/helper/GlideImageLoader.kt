@@ -9,6 +9,6 @@ class GlideImageLoader : ImageLoader() {
      * The path is passed through as Any, without a type check.
      */
     override fun displayImage(context: Context, path: Any, imageView: ImageView) {
-        imageView.load< Any>(path)
+        imageView.load(path)
     }
 }

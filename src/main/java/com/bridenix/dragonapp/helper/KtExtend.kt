@@ -168,12 +168,12 @@ fun ImageView.loadVideoScreenshot(url: Any) {
 fun showToast(msg: String) {
     // The style is set again on each call from the application context, so this works without an
     // Activity.
-    ToastUtils.initStyle(ToastQQStyle(MyApp.getInstance()))
+    ToastUtils.initStyle(ToastQQStyle(MyApp.instance))
     ToastUtils.show(msg)
 }
 
 fun showToastLong(msg: String) {
-    ToastUtils.initStyle(ToastQQStyle(MyApp.getInstance()))
+    ToastUtils.initStyle(ToastQQStyle(MyApp.instance))
     ToastUtils.show(msg)
 }
 
@@ -196,7 +196,7 @@ fun View.invisible() {
 }
 
 fun Float.dip2px(): Int {
-    val scale = MyApp.getInstance().resources.displayMetrics.density
+    val scale = MyApp.instance.resources.displayMetrics.density
     // Adding 0.5 before truncating rounds positive values to the nearest pixel: 10f at density
     // 2.75 gives 27.5 + 0.5 = 28.
     return (this * scale + 0.5f).toInt()

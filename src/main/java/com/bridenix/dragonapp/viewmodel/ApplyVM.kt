@@ -5,6 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.model.Response
+import com.bridenix.dragonapp.base.API_APPLY
+import com.bridenix.dragonapp.base.API_APPLY_DETILS
+import com.bridenix.dragonapp.base.API_APPLY_LIST
 import com.bridenix.dragonapp.base.BaseViewModel
 import com.bridenix.dragonapp.helper.JsonDialogCallBack
 import com.bridenix.dragonapp.helper.showToast
@@ -19,7 +22,7 @@ class ApplyVM : BaseViewModel() {
     var applyList: MutableLiveData<List<ApplyListData>> = MutableLiveData()
 
     fun getDetails(mContext: Context, params: HttpParams) {
-        OkGo.post<AppLyDetailsEntity>("http://api.backend.example/api/service.Servicewords/ServiceWords")
+        OkGo.post<AppLyDetailsEntity>(API_APPLY_DETILS)
             .params(params)
             .execute(object : JsonDialogCallBack<AppLyDetailsEntity>(AppLyDetailsEntity::class.java, mContext) {
                 override fun onSuccess(response: Response<AppLyDetailsEntity>?) {
@@ -40,7 +43,7 @@ class ApplyVM : BaseViewModel() {
     }
 
     fun applay(mContext: Context, params: HttpParams) {
-        OkGo.post<BaseMsgEntity>("http://api.backend.example/api/service.Apply/apply")
+        OkGo.post<BaseMsgEntity>(API_APPLY)
             .params(params)
             .execute(object : JsonDialogCallBack<BaseMsgEntity>(BaseMsgEntity::class.java, mContext) {
                 override fun onSuccess(response: Response<BaseMsgEntity>?) {
@@ -59,7 +62,7 @@ class ApplyVM : BaseViewModel() {
     }
 
     fun applyList(params: HttpParams) {
-        OkGo.post<ApplyListEntity>("http://api.backend.example/api/myself.Myself/myApply")
+        OkGo.post<ApplyListEntity>(API_APPLY_LIST)
             .params(params)
             .execute(object : JsonDialogCallBack<ApplyListEntity>(ApplyListEntity::class.java) {
                 override fun onSuccess(response: Response<ApplyListEntity>?) {

@@ -5,6 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.model.Response
+import com.bridenix.dragonapp.base.API_MSG_HISTROY
+import com.bridenix.dragonapp.base.API_UPLOAD_FILE
 import com.bridenix.dragonapp.base.BaseViewModel
 import com.bridenix.dragonapp.helper.JsonDialogCallBack
 import com.bridenix.dragonapp.helper.showToast
@@ -19,7 +21,7 @@ class ChatVM : BaseViewModel() {
     val upLoadFiel: MutableLiveData<UploadFileData> = MutableLiveData()
 
     fun getChatList(params: HttpParams, activity: Context) {
-        OkGo.post<ChatHistoryEntity>("http://api.backend.example/api/message.Message/companyMsgList")
+        OkGo.post<ChatHistoryEntity>(API_MSG_HISTROY)
                 .params(params)
                 .execute(object : JsonDialogCallBack<ChatHistoryEntity>(ChatHistoryEntity::class.java, activity) {
                     override fun onSuccess(response: Response<ChatHistoryEntity>?) {
@@ -40,7 +42,7 @@ class ChatVM : BaseViewModel() {
     }
 
     fun uploadFiel(params: HttpParams, msgTime : Long) {
-        OkGo.post<UploadFileEntity>("http://api.backend.example/api/upload.Upload/upload")
+        OkGo.post<UploadFileEntity>(API_UPLOAD_FILE)
                 .params(params)
                 .execute(object : JsonDialogCallBack<UploadFileEntity>(UploadFileEntity::class.java) {
                     override fun onSuccess(response: Response<UploadFileEntity>?) {

@@ -5,6 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.model.Response
+import com.bridenix.dragonapp.base.API_BANNER
+import com.bridenix.dragonapp.base.API_MSG_LIST
+import com.bridenix.dragonapp.base.API_NEWS_LIST
+import com.bridenix.dragonapp.base.API_USERFINO
 import com.bridenix.dragonapp.base.BaseViewModel
 import com.bridenix.dragonapp.base.MyApp
 import com.bridenix.dragonapp.helper.JsonDialogCallBack
@@ -36,7 +40,7 @@ class MainVM : BaseViewModel() {
     fun getMsgList() = msgList
 
     fun getBanner() {
-        OkGo.post<BannerEntity>("http://api.backend.example/api/banner.Banner/bannerList")
+        OkGo.post<BannerEntity>(API_BANNER)
                 .execute(object : JsonDialogCallBack<BannerEntity>(BannerEntity::class.java) {
 
                     override fun onSuccess(response: Response<BannerEntity>?) {
@@ -58,7 +62,7 @@ class MainVM : BaseViewModel() {
     }
 
     fun getNewsList(params: HttpParams) {
-        OkGo.post<NewsListEntity>("http://api.backend.example/api/article.Article/articleList")
+        OkGo.post<NewsListEntity>(API_NEWS_LIST)
                 .params(params)
                 .execute(object : JsonDialogCallBack<NewsListEntity>(NewsListEntity::class.java) {
 
@@ -81,7 +85,7 @@ class MainVM : BaseViewModel() {
     }
 
     fun getUserInfo() {
-        OkGo.post<UserInfoEntity>("http://api.backend.example/api/myself.Myself/myInfo")
+        OkGo.post<UserInfoEntity>(API_USERFINO)
                 .execute(object : JsonDialogCallBack<UserInfoEntity>(UserInfoEntity::class.java) {
 
                     override fun onSuccess(response: Response<UserInfoEntity>?) {
@@ -103,7 +107,7 @@ class MainVM : BaseViewModel() {
                 })
     }
     fun getUserInfo(activity: Context) {
-        OkGo.post<UserInfoEntity>("http://api.backend.example/api/myself.Myself/myInfo")
+        OkGo.post<UserInfoEntity>(API_USERFINO)
                 .execute(object :JsonDialogCallBack<UserInfoEntity>(UserInfoEntity::class.java,activity) {
 
                     override fun onSuccess(response: Response<UserInfoEntity>?) {
@@ -126,7 +130,7 @@ class MainVM : BaseViewModel() {
     }
 
     fun getMsgList_2(){
-        OkGo.post<MsgListEntity>("http://api.backend.example/api/message.Message/companyList")
+        OkGo.post<MsgListEntity>(API_MSG_LIST)
                 .execute(object : JsonDialogCallBack<MsgListEntity>(MsgListEntity::class.java) {
                     override fun onSuccess(response: Response<MsgListEntity>?) {
                         if (response?.body()?.code == 200) {

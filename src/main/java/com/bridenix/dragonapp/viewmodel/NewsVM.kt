@@ -3,6 +3,7 @@ package com.bridenix.dragonapp.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
+import com.bridenix.dragonapp.base.API_NEWS_DETAILS
 import com.bridenix.dragonapp.base.BaseViewModel
 import com.bridenix.dragonapp.helper.JsonDialogCallBack
 import com.bridenix.dragonapp.helper.showToast
@@ -13,7 +14,7 @@ class NewsVM : BaseViewModel() {
     var liveData: MutableLiveData<NewsData> = MutableLiveData()
 
     fun requestData(id: Int) {
-        OkGo.get<NewsEntity>("http://api.backend.example/api/article.Article/detail")
+        OkGo.get<NewsEntity>(API_NEWS_DETAILS)
             .params("id", id)
             .tag("http://api.backend.example/api/banner.Banner/bannerList")
             .execute(object : JsonDialogCallBack<NewsEntity>(NewsEntity::class.java) {

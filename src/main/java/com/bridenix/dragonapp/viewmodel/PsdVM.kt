@@ -4,6 +4,11 @@ import android.content.Context
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.model.Response
+import com.bridenix.dragonapp.base.API_CHECK_CODE
+import com.bridenix.dragonapp.base.API_LOGIN
+import com.bridenix.dragonapp.base.API_SEND_MSG
+import com.bridenix.dragonapp.base.API_UPDATE_PSD
+import com.bridenix.dragonapp.base.API_USERFINO
 import com.bridenix.dragonapp.base.BaseViewModel
 import com.bridenix.dragonapp.base.MyApp
 import com.bridenix.dragonapp.helper.JsonDialogCallBack
@@ -22,7 +27,7 @@ class PsdVM : BaseViewModel() {
 
     //发送验证码
     fun sendMsg(params: HttpParams, mContext: Context, callback: (Int) -> Unit) {
-        OkGo.post<BaseMsgEntity>("https://dragon.example/api/myself.Pssword/sendCode").params(params)
+        OkGo.post<BaseMsgEntity>(API_SEND_MSG).params(params)
             .execute(object : JsonDialogCallBack<BaseMsgEntity>(BaseMsgEntity::class.java, mContext) {
                 override fun onSuccess(response: Response<BaseMsgEntity>?) {
                     // Success means the body's code is 200, which is checked apart from the HTTP
@@ -48,7 +53,7 @@ class PsdVM : BaseViewModel() {
 
     //检查验证码
     fun checkCode(params: HttpParams, mContext: Context, callback: (Int) -> Unit) {
-        OkGo.post<BaseMsgEntity>("https://dragon.example/api/myself.Pssword/checkCode").params(params)
+        OkGo.post<BaseMsgEntity>(API_CHECK_CODE).params(params)
             .execute(object : JsonDialogCallBack<BaseMsgEntity>(BaseMsgEntity::class.java, mContext) {
                 override fun onSuccess(response: Response<BaseMsgEntity>?) {
                     if (response != null && response.body()?.code == 200) callback.invoke(1)
@@ -68,7 +73,7 @@ class PsdVM : BaseViewModel() {
     }
     //修改密码
     fun updatePsd(params: HttpParams, mContext: Context, callback: (Int) -> Unit) {
-        OkGo.post<BaseMsgEntity>("https://dragon.example/api/myself.Pssword/editPassword").params(params)
+        OkGo.post<BaseMsgEntity>(API_UPDATE_PSD).params(params)
             .execute(object : JsonDialogCallBack<BaseMsgEntity>(BaseMsgEntity::class.java, mContext) {
                 override fun onSuccess(response: Response<BaseMsgEntity>?) {
                     // Only this request shows its own success toast; the others leave success
@@ -92,7 +97,7 @@ class PsdVM : BaseViewModel() {
     }
     //登录
     fun login(params: HttpParams, mContext: Context, callback: (Int) -> Unit) {
-        OkGo.post<LoginEntity>("https://dragon.example/api/login.Login/login").params(params)
+        OkGo.post<LoginEntity>(API_LOGIN).params(params)
             .execute(object : JsonDialogCallBack<LoginEntity>(LoginEntity::class.java, mContext) {
                 override fun onSuccess(response: Response<LoginEntity>?) {
                     if (response != null && response.body()?.code == 200){
@@ -126,7 +131,7 @@ class PsdVM : BaseViewModel() {
 
     //传递token之后，拿用户的头像URL。
     fun getUserInfo(callback: (Int) -> Unit) {
-        OkGo.post<UserInfoEntity>("https://dragon.example/api/myself.Myself/myInfo")
+        OkGo.post<UserInfoEntity>(API_USERFINO)
             .execute(object : JsonDialogCallBack<UserInfoEntity>(UserInfoEntity::class.java) {
                 override fun onSuccess(response: Response<UserInfoEntity>?) {
                     if(response != null && response.body()?.code == 200){

@@ -131,7 +131,7 @@ class ChatActivity(private val layoutRes: Int = R.layout.activity_chat) : BaseAc
         vm.getChatList(params,this)
     }
     override fun liveData() {
-        vm.getLiveData().observe(this,androidx.lifecycle.Observer {
+        vm.liveData.observe(this,androidx.lifecycle.Observer {
             // Remove before adding so that exactly one header sits above each freshly set list.
             mAdapter.removeAllHeaderView()
             val view: View = LayoutInflater.from(this).inflate(R.layout.view_chat_detatils_top, null)
@@ -142,7 +142,7 @@ class ChatActivity(private val layoutRes: Int = R.layout.activity_chat) : BaseAc
         })
         // Fires after an upload finishes; only then is the file message sent over the socket,
         // carrying the returned url.
-        vm.getUpLoadFiel().observe(this, androidx.lifecycle.Observer {
+        vm.upLoadFiel.observe(this, androidx.lifecycle.Observer {
             if (it != null) {
                 val map = HashMap<String, String>()
                 map["flag"] = "msg"
@@ -251,7 +251,7 @@ class ChatActivity(private val layoutRes: Int = R.layout.activity_chat) : BaseAc
         var fileName = (File(filePath)).name
         var type = 0
         // Images show their local path as the row content; other files show only their name.
-        if (isImageFile(filePath)) { //图片类型消息
+        if (filePath.isImageFile()) { //图片类型消息
             type =1
         }else{
             content = ""

@@ -9,6 +9,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.model.Response
 import com.bridenix.dragonapp.R
+import com.bridenix.dragonapp.base.API_APPLY_CANCLE
 import com.bridenix.dragonapp.helper.JsonDialogCallBack
 import com.bridenix.dragonapp.helper.gone
 import com.bridenix.dragonapp.helper.load
@@ -82,7 +83,7 @@ class ApplyListAdapter(val callBack:()->Unit):BaseQuickAdapter<ApplyListData,Bas
                     .asConfirm("提示","是否取消申请？"){
                     val params=HttpParams()
                         params.put("id",item.id)
-                    OkGo.post<BaseMsgEntity>("http://app.example/api/myself.Myself/cancelApply").params(params).execute(object:JsonDialogCallBack<BaseMsgEntity>(BaseMsgEntity::class.java,mContext){
+                    OkGo.post<BaseMsgEntity>(API_APPLY_CANCLE).params(params).execute(object:JsonDialogCallBack<BaseMsgEntity>(BaseMsgEntity::class.java,mContext){
                         override fun onSuccess(response: Response<BaseMsgEntity>?) {
                             // Success needs a body with code 200. Any other code shows the
                             // server's msg, or a generic notice when msg is missing.

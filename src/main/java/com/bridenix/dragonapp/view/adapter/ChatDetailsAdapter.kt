@@ -14,7 +14,7 @@ import com.github.library.bubbleview.BubbleTextView
 import com.lxj.xpopup.XPopup
 import com.bridenix.dragonapp.R
 import com.bridenix.dragonapp.helper.ImageLoader
-import com.bridenix.dragonapp.helper.getOptions
+import com.bridenix.dragonapp.helper.options
 import com.bridenix.dragonapp.helper.gone
 import com.bridenix.dragonapp.helper.load
 import com.bridenix.dragonapp.helper.visible
@@ -79,7 +79,7 @@ class ChatDetailsAdapter : BaseMultiItemQuickAdapter<MsgDetilsEntity, BaseViewHo
                   itemView.findViewById<BubbleTextView>(R.id.end_text).gone()
                   itemView.findViewById<LinearLayout>(R.id.ll_file).gone()
                   // For image messages, content holds the image source that Glide loads.
-                  Glide.with(mContext).load(item.content).apply(getOptions()).into(itemView.findViewById<ImageView>(R.id.img_user_end))
+                  Glide.with(mContext).load(item.content).apply(options).into(itemView.findViewById<ImageView>(R.id.img_user_end))
               }
                 // File messages show filename, not content, and hide both the image and the text
                 // bubble.
@@ -112,7 +112,7 @@ class ChatDetailsAdapter : BaseMultiItemQuickAdapter<MsgDetilsEntity, BaseViewHo
                 1 -> {
                     itemView.findViewById<ImageView>(R.id.img_user_start).visible()
                     itemView.findViewById<BubbleTextView>(R.id.start_text).gone()
-                    Glide.with(mContext).load(item.content).apply(getOptions()).into(itemView.findViewById<ImageView>(R.id.img_user_start))
+                    Glide.with(mContext).load(item.content).apply(options).into(itemView.findViewById<ImageView>(R.id.img_user_start))
                 }
                 2 -> {//文件
                     itemView.findViewById<BubbleTextView>(R.id.start_text).text = item.content

@@ -45,7 +45,7 @@ class MsgListAdapter : BaseQuickAdapter<MsgListData, BaseViewHolder>(R.layout.it
         // serviceName and receives item.to as the "type" extra.
         helper.itemView.setOnClickListener {
             mContext?.let { it1 ->
-                checkLogin(it1) {
+                it1.checkLogin {
                     val intent = Intent(mContext, ChatActivity::class.java)
                     intent.putExtra("titleName", item.serviceName)
                     intent.putExtra("type", item.to)

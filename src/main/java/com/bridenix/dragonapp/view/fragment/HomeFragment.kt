@@ -28,8 +28,6 @@ import kotlinx.android.synthetic.main.fragment_home.*
 
 import me.yokeyword.fragmentation.SupportFragment
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
 
 /**
  * 首页*/
@@ -96,7 +94,7 @@ class HomeFragment : SupportFragment(), View.OnClickListener {
         // so each slide maps back to its entry. jump 1 opens the url outside the app, jump 2 opens
         // a screen inside it, and any other value does nothing.
         banner.setOnBannerListener { position ->
-            val data = vm.bannerData.value!![position]
+            val data = vm.getBannerData().value!![position]
             if (data.jump == 1) {
                 try {
                     val intent = Intent()
@@ -159,7 +157,7 @@ class HomeFragment : SupportFragment(), View.OnClickListener {
     }
 
     private fun initLiveData() {
-        vm.bannerData.observe(this, Observer {
+        vm.getBannerData().observe(this, Observer {
             // A null list leaves the current banner images in place.
             if (it != null) {
                 val images = it.map { it.img }

@@ -29,8 +29,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
 
 /**
  * Message list that reloads on pull-to-refresh, on resume while a token is set, and when a
@@ -89,7 +87,7 @@ class MessageFragment : SupportFragment() {
     }
 
     private fun initData() {
-        vm?.getMsgList()
+        vm?.getMsgList_2()
     }
 
     /**
@@ -100,7 +98,7 @@ class MessageFragment : SupportFragment() {
     override fun onResume() {
         super.onResume()
         if (MyApp.USER_TOKEN.isNotEmpty()) {
-            vm?.getMsgList()
+            vm?.getMsgList_2()
         } else {
             mAdapter?.data?.clear()
             mAdapter?.notifyDataSetChanged()
@@ -108,7 +106,7 @@ class MessageFragment : SupportFragment() {
     }
 
     private fun initLiveData() {
-        vm?.msgList?.observe(this, Observer {
+        vm?.getMsgList()?.observe(this, Observer {
             // The spinner is stopped even when the value is null, so it never stays on after a
             // refresh.
             sw_rl.isRefreshing = false

@@ -42,11 +42,11 @@ class MyFragment : SupportFragment(), View.OnClickListener {
                     // activity is null once the fragment is detached, and then no screen is
                     // started.
                     this.activity?.let {
-                        startActivityTime(it, Intent(this.activity, LoginActivity::class.java))
+                        it.startActivityTime(Intent(this.activity, LoginActivity::class.java))
                     }
                 } else {
                     this.activity?.let {
-                        startActivityTime(it, Intent(this.activity, UserInfoActivity::class.java))
+                        it.startActivityTime(Intent(this.activity, UserInfoActivity::class.java))
                     }
                 }
             }
@@ -55,12 +55,11 @@ class MyFragment : SupportFragment(), View.OnClickListener {
             R.id.ll_meeting -> {
                 this.activity?.let {
                     // The intent is built and started inside the checkLogin block, not before it.
-                    checkLogin(it) {
+                    it.checkLogin {
                         val intent = Intent(this.activity, ApplyListActivity::class.java)
                         intent.putExtra("type", "3")
                         this.activity?.let {
-                            startActivityTime(
-                                it,
+                            it.startActivityTime(
                                 intent
                             )
                         }
@@ -69,12 +68,11 @@ class MyFragment : SupportFragment(), View.OnClickListener {
             }
             R.id.ll_station -> {
                 this.activity?.let {
-                    checkLogin(it) {
+                    it.checkLogin {
                         val intent = Intent(this.activity, ApplyListActivity::class.java)
                         intent.putExtra("type", "4")
                         this.activity?.let {
-                            startActivityTime(
-                                it,
+                            it.startActivityTime(
                                 intent
                             )
                         }
@@ -83,12 +81,11 @@ class MyFragment : SupportFragment(), View.OnClickListener {
             }
             R.id.ll_seed_house -> {
                 this.activity?.let {
-                    checkLogin(it) {
+                    it.checkLogin {
                         val intent = Intent(this.activity, ApplyListActivity::class.java)
                         intent.putExtra("type", "5")
                         this.activity?.let {
-                            startActivityTime(
-                                it,
+                            it.startActivityTime(
                                 intent
                             )
                         }
@@ -97,12 +94,11 @@ class MyFragment : SupportFragment(), View.OnClickListener {
             }
             R.id.ll_business -> {
                 this.activity?.let {
-                    checkLogin(it) {
+                    it.checkLogin {
                         val intent = Intent(this.activity, ApplyListActivity::class.java)
                         intent.putExtra("type", "6")
                         this.activity?.let { it1 ->
-                            startActivityTime(
-                                it1,
+                            it1.startActivityTime(
                                 intent
                             )
                         }
@@ -111,12 +107,11 @@ class MyFragment : SupportFragment(), View.OnClickListener {
             }
             R.id.ll_activity -> {
                 this.activity?.let {
-                    checkLogin(it) {
+                    it.checkLogin {
                         val intent = Intent(this.activity, ApplyListActivity::class.java)
                         intent.putExtra("type", "7")
                         this.activity?.let { it1 ->
-                            startActivityTime(
-                                it1,
+                            it1.startActivityTime(
                                 intent
                             )
                         }
@@ -172,7 +167,7 @@ class MyFragment : SupportFragment(), View.OnClickListener {
     private fun init() {
         // The ViewModel is scoped to this fragment, so it survives configuration changes with it.
         vm = ViewModelProviders.of(this).get(MainVM::class.java)
-        view!!.findViewById<TextView>(R.id.tv_login).setOnClickListener(this)
+        view!!.findViewById<View>(R.id.relativeLayout).setOnClickListener(this)
         // User info is fetched only when the in-memory token is non-empty.
         if (MyApp.USER_TOKEN.isNotEmpty()) {
             vm?.getUserInfo(activity!!)
@@ -197,7 +192,7 @@ class MyFragment : SupportFragment(), View.OnClickListener {
                 view?.findViewById<TextView>(R.id.tv_login)
                     ?.setTextColor(activity!!.resources.getColor(R.color.home_color))
                 view?.findViewById<TextView>(R.id.tv_login)?.text = "登录"
-                view?.findViewById<ZQImageViewRoundOval>(R.id.img_avatar)?.let { load(it, R.drawable.user_login) }
+                view?.findViewById<ZQImageViewRoundOval>(R.id.img_avatar)?.let { it.load(R.drawable.user_login) }
             } else {
                 view?.findViewById<TextView>(R.id.tv_login)?.setTextColor(activity!!.resources.getColor(R.color.back))
 
@@ -211,7 +206,7 @@ class MyFragment : SupportFragment(), View.OnClickListener {
         // stays on screen.
         vm?.getUserInfoData()?.observe(this, Observer {
             it?.let { it1 ->
-                load(view!!.findViewById<ZQImageViewRoundOval>(R.id.img_avatar), it1.avatar)
+                view!!.findViewById<ZQImageViewRoundOval>(R.id.img_avatar).load(it1.avatar)
                 // The user's title replaces the login prompt in the same TextView.
                 view!!.findViewById<TextView>(R.id.tv_login).text = it1.title
                 view!!.findViewById<TextView>(R.id.tv_login)

@@ -17,8 +17,6 @@ import com.bridenix.dragonapp.view.activity.ChatActivity
 import com.bridenix.dragonapp.view.activity.business.ApplyMainActivity
 import me.yokeyword.fragmentation.SupportFragment
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
 
 /**
  * A simple [Fragment] subclass.
@@ -41,7 +39,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
                 // "1005") for ChatActivity. Each receiver must read the extra with the matching
                 // getter.
                 intent.putExtra("type", 3)
-                activity?.let { startActivityTime(it,intent) }
+                activity?.let { it.startActivityTime(intent) }
             }
 
             //移动工位
@@ -49,7 +47,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
                 val intent = Intent(activity as Context, ApplyMainActivity::class.java)
                 intent.putExtra("titleName","移动工位申请")
                 intent.putExtra("type", 4)
-                activity?.let { startActivityTime(it,intent) }
+                activity?.let { it.startActivityTime(intent) }
             }
 
             //种子屋
@@ -57,7 +55,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
                 val intent = Intent(activity as Context, ApplyMainActivity::class.java)
                 intent.putExtra("titleName","种子屋申请")
                 intent.putExtra("type", 5)
-                activity?.let { startActivityTime(it,intent) }
+                activity?.let { it.startActivityTime(intent) }
             }
 
             //业务中心
@@ -65,7 +63,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
                 val intent = Intent(activity as Context, ApplyMainActivity::class.java)
                 intent.putExtra("titleName","业务申请")
                 intent.putExtra("type", 6)
-                activity?.let { startActivityTime(it,intent) }
+                activity?.let { it.startActivityTime(intent) }
             }
 
             //活动申请
@@ -73,7 +71,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
                 val intent = Intent(activity as Context, ApplyMainActivity::class.java)
                 intent.putExtra("titleName","活动申请")
                 intent.putExtra("type", 7)
-                activity?.let { startActivityTime(it,intent) }
+                activity?.let { it.startActivityTime(intent) }
             }
 
             //工商服务
@@ -81,33 +79,33 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
                 // Only the chat-based services go through checkLogin. The ApplyMainActivity
                 // entries above open without it. The activity is read again inside the block, and
                 // the launch is skipped if it is null then.
-                activity?.let { checkLogin(it) {
+                activity?.let { it.checkLogin {
                     val intent = Intent(activity as Context, ChatActivity::class.java)
                     intent.putExtra("titleName","工商服务")
                     intent.putExtra("type", "1001")
-                    activity?.let { startActivityTime(it,intent) }
+                    activity?.let { it.startActivityTime(intent) }
                 }
                 }
             }
 
             //税务服务
             R.id.ll_services_taxation -> {
-                activity?.let { checkLogin(it) {
+                activity?.let { it.checkLogin {
                     val intent = Intent(activity as Context, ChatActivity::class.java)
                     intent.putExtra("titleName","税务服务")
                     intent.putExtra("type", "1002")
-                    activity?.let { startActivityTime(it,intent) }
+                    activity?.let { it.startActivityTime(intent) }
                 }
                 }
             }
 
             //财政服务
             R.id.ll_finance_taxation -> {
-                activity?.let { checkLogin(it) {
+                activity?.let { it.checkLogin {
                     val intent = Intent(activity as Context, ChatActivity::class.java)
                     intent.putExtra("titleName","财政服务")
                     intent.putExtra("type", "1003")
-                    activity?.let { startActivityTime(it,intent) }
+                    activity?.let { it.startActivityTime(intent) }
                 }
                 }
             }
@@ -115,22 +113,22 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
 
             //社保服务
             R.id.ll_security_taxation -> {
-                activity?.let { checkLogin(it) {
+                activity?.let { it.checkLogin {
                     val intent = Intent(activity as Context, ChatActivity::class.java)
                     intent.putExtra("titleName","社保服务")
                     intent.putExtra("type", "1004")
-                    activity?.let { startActivityTime(it,intent) }
+                    activity?.let { it.startActivityTime(intent) }
                 }
                 }
             }
 
             //银行服务
             R.id.ll_bank_taxation -> {
-                activity?.let { checkLogin(it) {
+                activity?.let { it.checkLogin {
                     val intent = Intent(activity as Context, ChatActivity::class.java)
                     intent.putExtra("titleName","银行服务")
                     intent.putExtra("type", "1005")
-                    activity?.let { startActivityTime(it,intent) }
+                    activity?.let { it.startActivityTime(intent) }
                 }
                 }
             }

@@ -38,7 +38,7 @@ class ApplyMainActivity @JvmOverloads constructor(
         findViewById<NoScrollWebView>(R.id.web).apply {
             // JavaScript is enabled so scripts in the server-provided HTML can run.
             settings.javaScriptEnabled = true
-            settings.supportZoom = false
+            settings.setSupportZoom(false)
             settings.builtInZoomControls = false
             settings.displayZoomControls = false
         }
@@ -58,12 +58,12 @@ class ApplyMainActivity @JvmOverloads constructor(
     }
 
     override fun liveData() {
-        vm.getDetailsData().observe(this, Observer {
+        vm.detailsData.observe(this, Observer {
             // A null result is ignored, leaving whatever the web view already shows.
             if (it != null) {
                 findViewById<NoScrollWebView>(R.id.web).loadDataWithBaseURL(
                     null,
-                    it.content.getHtmlData(),
+                    getHtmlData(it.content),
                     "text/html",
                     "utf-8",
                     null

@@ -52,7 +52,7 @@ class NewsSearchActivity(private val layout :Int = R.layout.activity_news_search
     }
 
     override fun liveData() {
-        vm.newsListData.observe(this, Observer {
+        vm.getNewsListData().observe(this, Observer {
             // The spinner stops even when the emitted list is null.
             sl_news_list.isRefreshing = false
             it?.let {

@@ -36,7 +36,7 @@ class UserInfoActivity : BaseActivity<MainVM>(){
     }
 
     override fun liveData() {
-        vm.userInfoData.observe(this, Observer {
+        vm.getUserInfoData().observe(this, Observer {
             // A null result leaves the avatar and name as they were.
             if(it!=null){
                 img_avatar.load(it.avatar)

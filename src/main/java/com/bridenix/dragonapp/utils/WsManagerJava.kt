@@ -1,7 +1,11 @@
 package com.bridenix.dragonapp.utils
 
 import android.os.Handler
+import com.bridenix.dragonapp.base.MyApp
+import com.bridenix.dragonapp.base.WS_URL
+import com.bridenix.dragonapp.model.MsgEvent
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.orhanobut.logger.Logger
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -12,8 +16,9 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
+import org.greenrobot.eventbus.EventBus
 
-class WsManager {
+class WsManagerJava {
 
     private var mSocket: WebSocket? = null
     private var sendTime: Long = 0
@@ -23,12 +28,15 @@ class WsManager {
      */
     private var mHandler = Handler()
     private var HEART_BEAT_RATE: Long = 2000
-    private var WC_URL = "ws://ws.example:9501?mobile=10000000000"
+    private val WC_URL get() = "$WS_URL?mobile=${MyApp.PHONE}"
+    var IS_CONNECT = false
 
     companion object {
-        val instance: WsManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            WsManager()
+        private val single: WsManagerJava by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            WsManagerJava()
         }
+
+        fun getInstance() = single
     }
 
     fun startWebSocket() {
@@ -38,7 +46,7 @@ class WsManager {
             .connectTimeout(3, TimeUnit.SECONDS)//设置连接超时时间
             .build()
         val request = Request.Builder()
-            .url("ws://lost:8081/websocket/8")
+            .url(WC_URL)
             .build()
         val listener = EchoWebSocketListener()
         // The first heartbeat fires after 2000 ms; until onOpen sets mSocket the send is skipped.
@@ -53,11 +61,13 @@ class WsManager {
     private inner class EchoWebSocketListener : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             mSocket = webSocket
+            IS_CONNECT = true
             Logger.e("webSocket连接成功")
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             Logger.e("webSocket连接失败，重新连接" + t.message)
+            lost(webSocket)
 
             super.onFailure(webSocket, t, response)
         }
@@ -65,13 +75,18 @@ class WsManager {
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             super.onClosing(webSocket, code, reason)
             Logger.e("webSocket连接失败，重新连接$reason")
+            lost(webSocket)
             // Reconnects through the shared instance, building a new client and socket.
-            WsManager.instance.startWebSocket()
+            getInstance().startWebSocket()
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
             super.onMessage(webSocket, text)
             Logger.e("webSocket收到的是String消息，$text")
+            // A chat message is request 1; the server's receipt of a sent one carries its time: request 3
+            val json = JsonParser().parse(text).asJsonObject
+            if (json.get("flag")?.asString == "msg") EventBus.getDefault().post(MsgEvent(1, text))
+            else if (json.has("time")) EventBus.getDefault().post(MsgEvent(3, text))
         }
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
@@ -82,7 +97,8 @@ class WsManager {
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             super.onClosed(webSocket, code, reason)
             Logger.e("webSocket连接失败，重新连接$reason")
-            WsManager.instance.startWebSocket()
+            lost(webSocket)
+            getInstance().startWebSocket()
         }
     }
 
@@ -105,11 +121,25 @@ class WsManager {
     private fun sendData(): String {
         var map = HashMap<String, String>()
         map["flag"] = "hart"
-        map["mobile"] = "10000000000"
+        map["mobile"] = MyApp.PHONE
         val toJson = Gson().toJson(map)
         Logger.e("webSocket发送心跳$toJson")
         return toJson
     }
 
+    // A socket dropped by close() may report after its successor opened: only the current one counts
+    private fun lost(webSocket: WebSocket) {
+        if (mSocket == null || webSocket == mSocket) IS_CONNECT = false
+    }
 
+    fun sendMsg(msg: String) {
+        mSocket?.send(msg)
+    }
+
+    /** Drops the socket without the reconnect that a closing handshake would start. */
+    fun close() {
+        IS_CONNECT = false
+        mSocket?.cancel()
+        mSocket = null
+    }
 }

@@ -1,0 +1,23 @@
+package com.bridenix.dragonapp.helper
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.bridenix.dragonapp.base.MyApp
+
+/**
+ * The app's preferences (token, phone, icon), read from the running application each time.
+ */
+val sp: SharedPreferences
+    get() = MyApp.instance.getSharedPreferences("dragon_app", Context.MODE_PRIVATE)
+
+fun put(sp: SharedPreferences, key: String, value: String) {
+    sp.edit().putString(key, value).apply()
+}
+
+fun SharedPreferences.clear() {
+    edit().clear().apply()
+}
+
+fun SharedPreferences.removie(key: String) {
+    edit().remove(key).apply()
+}

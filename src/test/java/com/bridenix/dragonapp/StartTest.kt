@@ -1,0 +1,42 @@
+package com.bridenix.dragonapp
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import com.bridenix.dragonapp.base.MyApp
+import com.bridenix.dragonapp.view.activity.MainActivity
+import com.bridenix.dragonapp.view.fragment.HomeFragment
+import com.bridenix.dragonapp.view.fragment.MessageFragment
+import kotlinx.android.synthetic.main.activity_main.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start, as a phone does it: the application, then the launcher activity with its four tabs.
+ * `mvn test -Dtest=StartTest` is the README's start command: it also saves target/screen.png and prints the texts.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartTest : AppTest() {
+
+    @Test
+    fun startsOnTheHomeTabAndSwitchesTabs() {
+        val main = launch(MainActivity::class.java)
+        assertTrue(main.application is MyApp)
+        waitFor("banner and news") { texts(main.window.decorView).any { it.startsWith("园区") } }
+        val decor = main.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        File("target").mkdirs()
+        File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screen saved to target/screen.png; its texts:\n" + texts(decor).joinToString("\n"))
+
+        assertEquals(4, main.rd_main.childCount)
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment }
+        val message = main.supportFragmentManager.fragments.first { it is MessageFragment }
+        assertTrue(home.isVisible && message.isHidden)
+        main.rd_main.check(R.id.rd_msg)
+        assertTrue(message.isVisible && home.isHidden)
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper), not served by any registry here: only the members this app calls.
+package com.chad.library.adapter.base;
+
+import android.util.SparseIntArray;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import java.util.List;
+
+/** Data rows take their view type from the item and their layout from addItemType. */
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+    private final SparseIntArray layouts = new SparseIntArray();
+
+    public BaseMultiItemQuickAdapter(List<T> data) { super(0, data); }
+
+    protected void addItemType(int type, int layoutResId) { layouts.put(type, layoutResId); }
+
+    @Override protected int getDefItemViewType(int position) { return mData.get(position).getItemType(); }
+
+    @Override protected int getLayoutId(int viewType) { return layouts.get(viewType); }
+}
