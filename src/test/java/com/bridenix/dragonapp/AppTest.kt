@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.bridenix.dragonapp.standin.Backend
 import com.bridenix.dragonapp.view.activity.login.LoginActivity
+import com.lzy.okgo.OkGo
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.fail
 import org.junit.Before
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /**
  * Runs the app under Robolectric against the backend and websocket stand-in (stubs/server).
@@ -29,13 +29,11 @@ abstract class AppTest {
     @Before
     fun pointAtStandIn() {
         System.setProperty("dragon.base", backend.url())
-        // The launch throttle in KtExtend outlives a test, while the clock starts again
-        Class.forName("com.bridenix.dragonapp.helper.KtExtendKt").getDeclaredField("lastTime")
-            .apply { isAccessible = true }.setLong(null, 0)
-        later()
+        // Each test is a new start of the app: no login header left from the one before
+        OkGo.getInstance().commonHeaders.map.remove("TOKEN")
     }
 
-    /** Lets a second of the app's clock pass, so that throttled launches and timestamps move on. */
+    /** Lets the main looper's clock pass (delayed work such as the socket's heartbeat runs). */
     fun later(seconds: Long = 1) = ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS)
 
     fun waitFor(what: String, condition: () -> Boolean) {
@@ -51,9 +49,9 @@ abstract class AppTest {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent ?: Intent()).setup().get()
 
-    /** Taps a view, after a second so that the app's launch throttle lets it through. */
+    /** Taps a view, after the half second that the app's launch throttle (real time) asks for. */
     fun tap(view: View) {
-        later()
+        Thread.sleep(510)
         view.performClick()
         ShadowLooper.idleMainLooper()
     }
