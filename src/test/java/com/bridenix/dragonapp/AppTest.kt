@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.bridenix.dragonapp.standin.Backend
 import com.bridenix.dragonapp.view.activity.login.LoginActivity
 import com.lzy.okgo.OkGo
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.fail
 import org.junit.Before
@@ -31,6 +32,8 @@ abstract class AppTest {
         System.setProperty("dragon.base", backend.url())
         // Each test is a new start of the app: no login header left from the one before
         OkGo.getInstance().commonHeaders.map.remove("TOKEN")
+        // nor an EventBus stalled by a delivery that Robolectric dropped from the main looper at the end of the last
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Lets the main looper's clock pass (delayed work such as the socket's heartbeat runs). */

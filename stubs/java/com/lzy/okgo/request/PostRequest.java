@@ -7,6 +7,7 @@ import java.io.File;
 import java.net.URLConnection;
 import java.util.Map;
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -23,8 +24,10 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
                 if (p.getValue() instanceof File) {
                     File f = (File) p.getValue();
                     String type = URLConnection.guessContentTypeFromName(f.getName());
-                    m.addFormDataPart(p.getKey(), f.getName(),
-                            RequestBody.create(MediaType.parse(type != null ? type : "application/octet-stream"), f));
+                    // the file name may be Chinese, which OkHttp's checked headers refuse
+                    Headers h = new Headers.Builder().addUnsafeNonAscii("Content-Disposition",
+                            "form-data; name=\"" + p.getKey() + "\"; filename=\"" + f.getName() + "\"").build();
+                    m.addPart(h, RequestBody.create(MediaType.parse(type != null ? type : "application/octet-stream"), f));
                 } else {
                     m.addFormDataPart(p.getKey(), (String) p.getValue());
                 }

@@ -83,7 +83,7 @@ class ChatActivity(private val layoutRes: Int = R.layout.activity_chat) : BaseAc
         tv_msg.setOnClickListener {
             if(tv_msg.getTag()==1){
                val s = et_msg_content.text.toString()
-                if(s.isEmpty()){
+                if(s.isBlank()){
                     showToast("请输入内容")
                 }else{
                     sendMsg(s)
