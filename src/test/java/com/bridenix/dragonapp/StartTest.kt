@@ -42,6 +42,7 @@ class StartTest : AppTest() {
         assertTrue(home.isVisible && message.isHidden)
         main.rd_main.check(R.id.rd_msg)
         assertTrue(message.isVisible && home.isHidden)
+        waitFor("no conversations while logged out") { texts(message.requireView()).contains("暂无消息") }
     }
 
     @Test
