@@ -28,7 +28,6 @@ import kotlinx.android.synthetic.main.fragment_home.*
 
 import me.yokeyword.fragmentation.SupportFragment
 
-
 /**
  * 首页*/
 

@@ -29,7 +29,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-
 /**
  * Message list that reloads on pull-to-refresh, on resume while a token is set, and when a
  * MsgEvent with request 1 arrives.

@@ -17,7 +17,6 @@ import com.bridenix.dragonapp.view.activity.ChatActivity
 import com.bridenix.dragonapp.view.activity.business.ApplyMainActivity
 import me.yokeyword.fragmentation.SupportFragment
 
-
 /**
  * A simple [Fragment] subclass.
  * Use the [ServerFragment.newInstance] factory method to
