@@ -31,6 +31,12 @@ class NewsTest : AppTest() {
         waitFor("banners") { pager.adapter?.count == 3 }
         tap(pager.getChildAt(0))
         assertEquals(1, next(main, NewsMainActivity::class.java).intent.getIntExtra("id", 0))
+        pager.currentItem = 1
+        tap(pager.getChildAt(1))
+        assertEquals(3, next(main, ApplyMainActivity::class.java).intent.getIntExtra("type", 0))
+        pager.currentItem = 2
+        tap(pager.getChildAt(pager.childCount - 1))
+        assertEquals("https://www.example.com/", shadowOf(main).nextStartedActivity.dataString)
 
         waitFor("news of type 1") { newsLists(main).firstOrNull()?.adapter?.itemCount ?: 0 > 0 }
         assertTrue(titles(newsLists(main)[0]).contains("园区第1期创业沙龙顺利举办"))
