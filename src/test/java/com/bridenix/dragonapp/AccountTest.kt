@@ -1,6 +1,5 @@
 package com.bridenix.dragonapp
 
-import android.content.Intent
 import android.widget.TextView
 import com.bridenix.dragonapp.base.MyApp
 import com.bridenix.dragonapp.helper.sp
@@ -71,7 +70,10 @@ class AccountTest : AppTest() {
     @Test
     fun profileShowsTheUserAndLogsOut() {
         login()
-        val profile = launch(UserInfoActivity::class.java)
+        val main = launch(MainActivity::class.java)
+        main.rd_main.check(R.id.rd_me)
+        tap(main.findViewById(R.id.relativeLayout))
+        val profile = next(main, UserInfoActivity::class.java)
         waitFor("profile") { profile.tv_name.text.toString() == "星河科技有限公司" }
         tap(profile.tv_exit)
         assertNull(sp.getString("token", null))

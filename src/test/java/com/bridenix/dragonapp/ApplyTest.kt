@@ -1,7 +1,6 @@
 package com.bridenix.dragonapp
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -12,6 +11,7 @@ import com.bridenix.dragonapp.view.activity.business.ApplyMainActivity
 import com.bridenix.dragonapp.view.activity.login.LoginActivity
 import com.bridenix.dragonapp.view.activity.user.ApplyListActivity
 import com.bridenix.dragonapp.view.activity.user.UserInfoActivity
+import com.bridenix.dragonapp.view.fragment.MyFragment
 import com.lzy.okgo.OkGo
 import kotlinx.android.synthetic.main.activity_applay_list.*
 import kotlinx.android.synthetic.main.activity_main.*
@@ -24,16 +24,20 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 class ApplyTest : AppTest() {
 
-    private fun applyScreen(type: Int) = launch(ApplyMainActivity::class.java,
-        Intent().putExtra("type", type).putExtra("titleName", "会议室申请"))
+    /** The apply screen, opened from its tile on the home tab. */
+    private fun applyScreen(tile: Int): ApplyMainActivity {
+        val main = launch(MainActivity::class.java)
+        tap(main.findViewById(tile))
+        return next(main, ApplyMainActivity::class.java)
+    }
 
     private fun confirm() {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
-    private fun apply(type: Int) {
-        val screen = applyScreen(type)
+    private fun apply(tile: Int) {
+        val screen = applyScreen(tile)
         tap(screen.findViewById(R.id.tvApply))
         confirm()
         waitToast("申请成功，请等待审核")
@@ -41,15 +45,20 @@ class ApplyTest : AppTest() {
 
     @Test
     fun applyScreenShowsTheServiceTextAndAppliesOnceLoggedIn() {
-        val screen = applyScreen(3)
+        val screen = applyScreen(R.id.ll_meeting)
         val web = screen.findViewById<WebView>(R.id.web)
         waitFor("service text") { shadowOf(web).lastLoadDataWithBaseURL != null }
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("会议室"))
         tap(screen.findViewById(R.id.tvApply))
-        next(screen, LoginActivity::class.java)
+        val login = next(screen, LoginActivity::class.java)
+        type(login, R.id.ed_phone, PHONE)
+        type(login, R.id.ed_psd, PASSWORD)
+        tap(login.findViewById(R.id.tv_login))
+        waitFor("login") { login.isFinishing }
 
-        login()
-        apply(3)
+        tap(screen.findViewById(R.id.tvApply))
+        confirm()
+        waitToast("申请成功，请等待审核")
     }
 
     @Test
@@ -67,8 +76,12 @@ class ApplyTest : AppTest() {
     @Test
     fun myApplicationsListsAndCancelsAPendingOne() {
         login("13900000001", "654321")
-        apply(6)
-        val list = launch(ApplyListActivity::class.java, Intent().putExtra("type", "6"))
+        apply(R.id.ll_business)
+        val main = launch(MainActivity::class.java)
+        main.rd_main.check(R.id.rd_me)
+        val my = main.supportFragmentManager.fragments.first { it is MyFragment }.requireView()
+        tap(my.findViewById(R.id.ll_business))
+        val list = next(main, ApplyListActivity::class.java)
         waitFor("my applications") { texts(list.rl_list).contains("待审核") }
         val row = list.rl_list.getChildAt(0)
         assertEquals("业务申请", row.findViewById<TextView>(R.id.tv_name).text.toString())
@@ -78,7 +91,8 @@ class ApplyTest : AppTest() {
         waitFor("reloaded") { texts(list.rl_list).contains("已取消") }
         assertEquals(View.GONE, list.rl_list.getChildAt(0).findViewById<View>(R.id.tv_cancel).visibility)
 
-        val empty = launch(ApplyListActivity::class.java, Intent().putExtra("type", "7"))
+        tap(my.findViewById(R.id.ll_activity))
+        val empty = next(main, ApplyListActivity::class.java)
         waitFor("empty view") { texts(empty.rl_list) == listOf("暂无数据") }
     }
 

@@ -64,7 +64,10 @@ class NewsTest : AppTest() {
 
     @Test
     fun articleShowsItsBodyAndGoesToTheNextAndPrevious() {
-        val article = launch(NewsMainActivity::class.java, android.content.Intent().putExtra("id", 1))
+        val main = launch(MainActivity::class.java)
+        waitFor("news") { newsLists(main).firstOrNull()?.childCount ?: 0 > 0 }
+        tap(newsLists(main)[0].getChildAt(0))
+        val article = next(main, NewsMainActivity::class.java)
         waitFor("article") { article.tv_title.text.isNotEmpty() }
         assertEquals("园区第1期创业沙龙顺利举办", article.tv_title.text.toString())
         assertTrue(article.tv_source.text.startsWith("来源："))
@@ -81,7 +84,9 @@ class NewsTest : AppTest() {
 
     @Test
     fun searchListsTheArticlesWhoseTitleMatches() {
-        val search = launch(NewsSearchActivity::class.java)
+        val main = launch(MainActivity::class.java)
+        tap(main.tv_search)
+        val search = next(main, NewsSearchActivity::class.java)
         search.et_search.setText("篮球")
         tap(search.ll_search)
         waitFor("results") { titles(search.rl_news_search).let { it.isNotEmpty() && it.all { t -> t.contains("篮球") } } }
