@@ -32,11 +32,7 @@ class AccountTest : AppTest() {
         val name = main.findViewById<TextView>(R.id.tv_login)
         assertEquals("登录", name.text.toString())
         tap(main.findViewById(R.id.relativeLayout))
-        val login = next(main, LoginActivity::class.java)
-        type(login, R.id.ed_phone, PHONE)
-        type(login, R.id.ed_psd, PASSWORD)
-        tap(login.findViewById(R.id.tv_login))
-        waitFor("login") { login.isFinishing }
+        login(login = next(main, LoginActivity::class.java))
         controller.pause().resume()
         waitFor("the user's name") { name.text.toString() == "星河科技有限公司" }
         val my = main.supportFragmentManager.fragments.first { it is MyFragment }.requireView()

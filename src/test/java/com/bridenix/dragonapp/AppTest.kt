@@ -80,9 +80,8 @@ abstract class AppTest {
         else -> emptyList()
     }
 
-    /** Logs in on the login screen and waits for it to close. */
-    fun login(phone: String = PHONE, password: String = PASSWORD): LoginActivity {
-        val login = launch(LoginActivity::class.java)
+    /** Logs in on the login screen (a new one, or the one the app opened) and waits for it to close. */
+    fun login(phone: String = PHONE, password: String = PASSWORD, login: LoginActivity = launch(LoginActivity::class.java)): LoginActivity {
         type(login, R.id.ed_phone, phone)
         type(login, R.id.ed_psd, password)
         tap(login.findViewById(R.id.tv_login))

@@ -50,11 +50,7 @@ class ApplyTest : AppTest() {
         waitFor("service text") { shadowOf(web).lastLoadDataWithBaseURL != null }
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("会议室"))
         tap(screen.findViewById(R.id.tvApply))
-        val login = next(screen, LoginActivity::class.java)
-        type(login, R.id.ed_phone, PHONE)
-        type(login, R.id.ed_psd, PASSWORD)
-        tap(login.findViewById(R.id.tv_login))
-        waitFor("login") { login.isFinishing }
+        login(login = next(screen, LoginActivity::class.java))
 
         tap(screen.findViewById(R.id.tvApply))
         confirm()

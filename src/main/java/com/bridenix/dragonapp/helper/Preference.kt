@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  */
 class Preference<T : Any>(context: Context, private val key: String, private val default: T) :
     ReadWriteProperty<Any?, T> {
-    private val prefs = context.getSharedPreferences("dragon_app", Context.MODE_PRIVATE)
+    private val prefs = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = when (default) {
