@@ -14,8 +14,6 @@ public class TitleBar extends FrameLayout {
     private final TextView left;
     private final TextView title;
 
-    public TitleBar(Context context) { this(context, null); }
-
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float dp = getResources().getDisplayMetrics().density;

@@ -16,7 +16,7 @@ public class OkGo {
     // init's application, cache mode/time and retry count are only stored
     private Application context;
     private OkHttpClient client;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
+    private CacheMode cacheMode;
     private long cacheTime;
     private int retryCount;
 

@@ -7,9 +7,5 @@ import android.widget.TextView;
 
 /** A plain TextView for the chat bubbles of the item layouts. */
 public class BubbleTextView extends TextView {
-    public BubbleTextView(Context context) { super(context); }
-
     public BubbleTextView(Context context, AttributeSet attrs) { super(context, attrs); }
-
-    public BubbleTextView(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
 }

@@ -1,12 +1,8 @@
 // Stand-in for XPopup (com.lxj:xpopup), not served by any registry here: only the members this app calls.
 package com.lxj.xpopup.interfaces;
 
-import android.content.Context;
 import android.widget.ImageView;
-import java.io.File;
 
 public interface XPopupImageLoader {
     void loadImage(int position, Object uri, ImageView imageView);
-
-    File getImageFile(Context context, Object uri);
 }

@@ -2,36 +2,23 @@
 package com.lzy.okgo.interceptor;
 
 import java.io.IOException;
-import java.util.logging.Logger;
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
 
-/** Logs requests and responses to java.util.logging at the colour level; NONE only proceeds. */
+/** At NONE, the only level the app sets, it logs nothing and only proceeds. */
 public class HttpLoggingInterceptor implements Interceptor {
-    public enum Level { NONE, BASIC, HEADERS, BODY }
+    public enum Level { NONE }
 
-    private final Logger logger;
-    private volatile Level printLevel = Level.NONE;
-    private java.util.logging.Level colorLevel = java.util.logging.Level.INFO;
+    // the tag, print level and colour level are only stored
+    private final String tag;
+    private Level printLevel = Level.NONE;
+    private java.util.logging.Level colorLevel;
 
-    public HttpLoggingInterceptor(String tag) { logger = Logger.getLogger(tag); }
+    public HttpLoggingInterceptor(String tag) { this.tag = tag; }
 
     public void setPrintLevel(Level level) { printLevel = level; }
 
     public void setColorLevel(java.util.logging.Level level) { colorLevel = level; }
 
-    @Override public Response intercept(Chain chain) throws IOException {
-        Level level = printLevel;
-        Request request = chain.request();
-        if (level == Level.NONE) return chain.proceed(request);
-        boolean headers = level != Level.BASIC;
-        logger.log(colorLevel, "--> " + request.method() + " " + request.url() + (headers ? "\n" + request.headers() : ""));
-        long start = System.nanoTime();
-        Response response = chain.proceed(request);
-        logger.log(colorLevel, "<-- " + response.code() + " " + request.url() + " ("
-                + (System.nanoTime() - start) / 1000000 + "ms)" + (headers ? "\n" + response.headers() : "")
-                + (level == Level.BODY ? "\n" + response.peekBody(1 << 20).string() : ""));
-        return response;
-    }
+    @Override public Response intercept(Chain chain) throws IOException { return chain.proceed(chain.request()); }
 }

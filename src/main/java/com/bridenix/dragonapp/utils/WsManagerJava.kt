@@ -23,7 +23,7 @@ class WsManagerJava {
     private var mSocket: WebSocket? = null
     private var sendTime: Long = 0
     /**
-     * Handler() binds to the looper of the thread that first touches instance, so that thread must
+     * Handler() binds to the looper of the thread that first calls getInstance(), so that thread must
      * have a looper; heartbeats run on it.
      */
     private var mHandler = Handler()

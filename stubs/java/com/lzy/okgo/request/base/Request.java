@@ -22,8 +22,6 @@ public abstract class Request<T, R extends Request> {
 
     public R params(HttpParams p) { params.put(p); return (R) this; }
 
-    public R params(String key, String value) { params.put(key, value); return (R) this; }
-
     public R params(String key, int value) { params.put(key, value); return (R) this; }
 
     public R tag(Object tag) { this.tag = tag; return (R) this; }

@@ -174,7 +174,7 @@ class MyFragment : SupportFragment(), View.OnClickListener {
         }
 
         view!!.findViewById<ZQImageViewRoundOval>(R.id.img_avatar).type = 1
-        view!!.findViewById<ZQImageViewRoundOval>(R.id.img_avatar).setRoundRadius(15)
+        view!!.findViewById<ZQImageViewRoundOval>(R.id.img_avatar).roundRadius = 15
     }
 
     /**

@@ -30,8 +30,8 @@ class UserInfoActivity : BaseActivity<MainVM>(){
     override fun initData() {
         vm.getUserInfo(this)
 
-        img_avatar.setType(1)
-        img_avatar.setRoundRadius(15)
+        img_avatar.type = 1
+        img_avatar.roundRadius = 15
 
     }
 
