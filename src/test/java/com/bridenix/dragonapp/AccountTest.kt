@@ -1,7 +1,9 @@
 package com.bridenix.dragonapp
 
+import android.widget.EditText
 import android.widget.TextView
 import com.bridenix.dragonapp.base.MyApp
+import com.bridenix.dragonapp.helper.isOnlyMobile
 import com.bridenix.dragonapp.helper.sp
 import com.bridenix.dragonapp.view.activity.MainActivity
 import com.bridenix.dragonapp.view.activity.login.LoginActivity
@@ -38,6 +40,13 @@ class AccountTest : AppTest() {
         val my = main.supportFragmentManager.fragments.first { it is MyFragment }.requireView()
         tap(my.findViewById(R.id.ll_seed_house))
         assertEquals("5", next(main, ApplyListActivity::class.java).intent.getStringExtra("type"))
+    }
+
+    @Test
+    fun mobileCheckWantsACarrierPrefix() {
+        val phone = launch(LoginActivity::class.java).findViewById<EditText>(R.id.ed_phone)
+        assertTrue(phone.isOnlyMobile(PHONE))
+        assertFalse(phone.isOnlyMobile("12345678"))
     }
 
     @Test

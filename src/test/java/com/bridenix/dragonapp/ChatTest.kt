@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridenix.dragonapp.utils.WsManagerJava
 import com.bridenix.dragonapp.view.activity.ChatActivity
 import com.bridenix.dragonapp.view.activity.MainActivity
+import com.bridenix.dragonapp.view.fragment.MessageFragment
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -20,6 +21,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,6 +80,10 @@ class ChatTest : AppTest() {
         staff.say("13800000002", "补贴已到账")
         waitFor("message in the chat") { "补贴已到账" in shown(chat.rl_list) }
         waitFor("message tab reloaded") { "补贴已到账" in shown(main.msg_list) }
+        val tab = main.supportFragmentManager.fragments.first { it is MessageFragment }
+        main.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(tab).commitNow() // its view is made anew
+        assertTrue(EventBus.getDefault().isRegistered(tab))
     }
 
     @Test
@@ -117,8 +123,11 @@ class ChatTest : AppTest() {
     }
 
     @Test
-    fun socketReconnectsAfterTheServerClosesIt() {
+    fun socketReconnectsAfterTheServerDropsOrClosesIt() {
         connect(PHONE, PASSWORD)
+        backend.dropSockets()
+        waitFor("dropped") { !WsManagerJava.getInstance().IS_CONNECT }
+        waitFor("reconnected after the failure") { later(); WsManagerJava.getInstance().IS_CONNECT }
         opened(PHONE) { backend.closeSockets() }
         waitFor("reconnected") { WsManagerJava.getInstance().IS_CONNECT }
         val staff = Peer("1005")

@@ -9,6 +9,7 @@ import com.bridenix.dragonapp.view.activity.news.NewsMainActivity
 import com.bridenix.dragonapp.view.activity.news.NewsSearchActivity
 import com.bridenix.dragonapp.view.adapter.NewsListAdapter
 import com.bridenix.dragonapp.view.fragment.NewsFragment
+import com.lzy.okgo.OkGo
 import kotlinx.android.synthetic.main.activity_news_main.*
 import kotlinx.android.synthetic.main.activity_news_search.*
 import kotlinx.android.synthetic.main.fragment_home.*
@@ -16,10 +17,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.io.IOException
 
 class NewsTest : AppTest() {
 
-    private fun titles(list: RecyclerView) = texts(list).filter { !it.startsWith("20") }
+    private fun titles(list: RecyclerView) = texts(list).filter { !it.startsWith("20") && it != "没有更多了" }
 
     private fun newsLists(main: MainActivity) = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
         .filterIsInstance<NewsFragment>().map { it.requireView().findViewById<RecyclerView>(R.id.rl_news_list) }
@@ -55,7 +57,12 @@ class NewsTest : AppTest() {
         val main = launch(MainActivity::class.java)
         waitFor("first page") { newsLists(main).firstOrNull()?.adapter?.itemCount ?: 0 >= 20 }
         val list = newsLists(main)[0]
+        val client = OkGo.getInstance().okHttpClient
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor { throw IOException("offline") }.build())
         list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitFor("failed") { texts(list).contains("加载失败，请点我重试") }
+        OkGo.getInstance().setOkHttpClient(client)
+        tap(list.getChildAt(list.childCount - 1))
         waitFor("second page") { list.adapter!!.itemCount > 23 }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         waitFor("the end") { texts(list).contains("没有更多了") }
@@ -93,5 +100,11 @@ class NewsTest : AppTest() {
         search.et_search.setText("没有这篇")
         tap(search.ll_search)
         waitFor("no results") { search.rl_news_search.adapter!!.itemCount == 0 || titles(search.rl_news_search).isEmpty() }
+        search.et_search.setText("第")
+        tap(search.ll_search)
+        val results = search.rl_news_search.adapter as NewsListAdapter
+        waitFor("first page") { results.data.size == 20 }
+        search.rl_news_search.scrollToPosition(results.itemCount - 1)
+        waitFor("all 23") { results.data.size == 23 }
     }
 }

@@ -8,7 +8,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -24,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -116,6 +119,15 @@ public final class Backend {
         sockets.values().forEach(ws -> ws.close(1000, "server closed"));
         sockets.clear();
         log("ws closed all");
+    }
+
+    /** Cuts every open connection with no closing handshake, as a failing server or network would. */
+    @SuppressWarnings("unchecked")
+    public void dropSockets() throws ReflectiveOperationException, IOException {
+        // MockWebServer has no call to cut a websocket: the client sockets it keeps are closed
+        Field open = MockWebServer.class.getDeclaredField("openClientSockets");
+        open.setAccessible(true);
+        for (Socket s : new ArrayList<>((Set<Socket>) open.get(server))) s.close();
     }
 
     private synchronized void log(String line) {

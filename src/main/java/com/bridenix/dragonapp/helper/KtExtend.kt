@@ -54,7 +54,7 @@ import kotlin.properties.ReadWriteProperty
  */
 fun EditText.isOnlyMobile(phone: String): Boolean {
     val REGEX_MOBILE =
-        "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9])|)\\d{8}$"
+        "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9]))\\d{8}$"
     return Pattern.compile(REGEX_MOBILE).matcher(phone).matches()
 }
 

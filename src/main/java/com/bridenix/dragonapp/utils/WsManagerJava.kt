@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.EventBus
 class WsManagerJava {
 
     private var mSocket: WebSocket? = null
+    private var dropped: WebSocket? = null
     private var sendTime: Long = 0
     /**
      * Handler() binds to the looper of the thread that first calls getInstance(), so that thread must
@@ -50,6 +51,8 @@ class WsManagerJava {
             .build()
         val listener = EchoWebSocketListener()
         // The first heartbeat fires after 2000 ms; until onOpen sets mSocket the send is skipped.
+        // One heartbeat loop for all reconnects.
+        mHandler.removeCallbacks(heartBeatRunnable)
         mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE) //开启心跳检测
         client.newWebSocket(request, listener)
         // Shuts down this client's executor once the socket is queued; each reconnect builds a
@@ -68,6 +71,8 @@ class WsManagerJava {
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             Logger.e("webSocket连接失败，重新连接" + t.message)
             lost(webSocket)
+            // Reconnects a heartbeat interval later, unless close() dropped this socket.
+            if (webSocket != dropped) mHandler.postDelayed({ getInstance().startWebSocket() }, HEART_BEAT_RATE)
 
             super.onFailure(webSocket, t, response)
         }
@@ -136,9 +141,10 @@ class WsManagerJava {
         mSocket?.send(msg)
     }
 
-    /** Drops the socket without the reconnect that a closing handshake would start. */
+    /** Drops the socket without the reconnect that its failure or a closing handshake would start. */
     fun close() {
         IS_CONNECT = false
+        dropped = mSocket
         mSocket?.cancel()
         mSocket = null
     }

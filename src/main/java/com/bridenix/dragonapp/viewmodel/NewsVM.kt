@@ -16,7 +16,7 @@ class NewsVM : BaseViewModel() {
     fun requestData(id: Int) {
         OkGo.get<NewsEntity>(API_NEWS_DETAILS)
             .params("id", id)
-            .tag("http://api.backend.example/api/banner.Banner/bannerList")
+            .tag(API_NEWS_DETAILS)
             .execute(object : JsonDialogCallBack<NewsEntity>(NewsEntity::class.java) {
                 override fun onSuccess(response: Response<NewsEntity>?) {
                     if (response?.body()?.code == 200) {

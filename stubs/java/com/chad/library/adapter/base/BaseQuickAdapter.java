@@ -20,7 +20,7 @@ import java.util.List;
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int HEADER = 0x10000111, EMPTY = 0x10000555, FOOTER = 0x10000333;
-    private static final int IDLE = 0, LOADING = 1, END = 2;
+    private static final int IDLE = 0, LOADING = 1, END = 2, FAIL = 3;
 
     protected Context mContext;
     protected List<T> mData;
@@ -119,6 +119,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void loadMoreEnd() { setLoadState(END); }
 
+    /** The footer then offers a retry: a tap on it asks for more again. */
+    public void loadMoreFail() { setLoadState(FAIL); }
+
     private void setLoadState(int state) {
         loadState = state;
         if (footerCount() == 1) notifyItemChanged(getItemCount() - 1);
@@ -157,6 +160,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             tv.setPadding(pad, pad, pad, pad);
             tv.setGravity(Gravity.CENTER);
             tv.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            tv.setOnClickListener(x -> {
+                if (loadState != FAIL) return;
+                loadState = LOADING;
+                showFooter(tv);
+                loadMoreListener.onLoadMoreRequested();
+            });
             v = tv;
         } else v = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
         return (K) new BaseViewHolder(v);
@@ -187,7 +196,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void showFooter(TextView tv) {
-        tv.setText(loadState == END ? "没有更多了" : loadState == LOADING ? "正在加载..." : "");
+        tv.setText(loadState == END ? "没有更多了" : loadState == LOADING ? "正在加载..." : loadState == FAIL ? "加载失败，请点我重试" : "");
     }
 
     /** Posted when the idle footer is bound or attached, so the list has been laid out when it runs. */

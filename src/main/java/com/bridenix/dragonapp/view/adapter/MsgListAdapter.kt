@@ -36,9 +36,11 @@ class MsgListAdapter : BaseQuickAdapter<MsgListData, BaseViewHolder>(R.layout.it
         }
         itemView.findViewById<TextView>(R.id.tv_name).text = item.serviceName
         itemView.findViewById<TextView>(R.id.tv_msg).text = item.lastMsg
-        // The time is written only when lastMsg is non-null and non-empty.
+        // The time is shown only when lastMsg is non-null and non-empty; else a recycled row's is cleared.
         if (item.lastMsg?.isNotEmpty() == true) {
             itemView.findViewById<TextView>(R.id.tv_time).text = TimeUtil.getChatTimeStr(item.addtime)
+        } else {
+            itemView.findViewById<TextView>(R.id.tv_time).text = ""
         }
 
         // Opening the chat requires a login through checkLogin. The chat is titled with

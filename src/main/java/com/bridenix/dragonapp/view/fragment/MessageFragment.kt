@@ -47,12 +47,12 @@ class MessageFragment : SupportFragment() {
             param1 = it.getString(ARG_PARAM1)
             param2 = it.getString(ARG_PARAM2)
         }
+        // Registered here and unregistered only in onDestroy, so events keep arriving while the
+        // fragment is off screen, and a view made anew does not register it twice.
+        EventBus.getDefault().register(this);
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Registered here and unregistered only in onDestroy, so events keep arriving while the
-        // fragment is off screen.
-        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_message, container, false)
     }
 

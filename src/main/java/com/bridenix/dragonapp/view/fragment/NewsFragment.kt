@@ -94,6 +94,11 @@ class NewsFragment : SupportFragment() {
         vm?.getNewsListData()?.observe(this, Observer {
             // The spinner stops on every emission, including null.
             view!!.findViewById<SwipeRefreshLayout>(R.id.sl_news_list).isRefreshing = false
+            // A failed load-more is marked failed and gives its page back, so a retry asks for it again.
+            if (it == null && page > 1) {
+                page--
+                mAdapter.loadMoreFail()
+            }
             it?.let {
                 // Uses page as it is when the result arrives, not the page that was requested.
                 if (page == 1)

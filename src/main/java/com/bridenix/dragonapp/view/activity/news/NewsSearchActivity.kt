@@ -33,9 +33,14 @@ class NewsSearchActivity(private val layout :Int = R.layout.activity_news_search
         mAdapter = NewsListAdapter()
         rl_news_search.layoutManager = LinearLayoutManager(this)
         mAdapter.bindToRecyclerView(rl_news_search)
+        mAdapter.setOnLoadMoreListener({
+            page++
+            initData()
+        }, rl_news_search)
         ll_search.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 searchTitle = et_search.text.toString().trim()
+                page = 1
                 initData()
             }
         })
@@ -55,6 +60,11 @@ class NewsSearchActivity(private val layout :Int = R.layout.activity_news_search
         vm.getNewsListData().observe(this, Observer {
             // The spinner stops even when the emitted list is null.
             sl_news_list.isRefreshing = false
+            // A failed load-more is marked failed and gives its page back, so a retry asks for it again.
+            if (it == null && page > 1) {
+                page--
+                mAdapter.loadMoreFail()
+            }
             it?.let {
                 // Page 1 replaces the adapter contents and later pages append to them.
                 if (page == 1){
