@@ -160,12 +160,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             tv.setPadding(pad, pad, pad, pad);
             tv.setGravity(Gravity.CENTER);
             tv.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            tv.setOnClickListener(x -> {
-                if (loadState != FAIL) return;
-                loadState = LOADING;
-                showFooter(tv);
-                loadMoreListener.onLoadMoreRequested();
-            });
+            // A tap after a failure re-arms the footer, whose rebinding asks for more again
+            tv.setOnClickListener(x -> { if (loadState == FAIL) setLoadState(IDLE); });
             v = tv;
         } else v = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
         return (K) new BaseViewHolder(v);
