@@ -16,6 +16,12 @@ import com.bridenix.dragonapp.viewmodel.MainVM
 import me.yokeyword.fragmentation.SupportFragment
 
 /**
+ * Same key strings as ARG_PARAM1 and ARG_PARAM2, used in a separate Bundle.
+ */
+internal const val NEWS_ARG_PARAM1 = "param1"
+internal const val NEWS_ARG_PARAM2 = "param2"
+
+/**
  * A simple [Fragment] subclass.
  * Use the [NewsFragment.newInstance] factory method to
  * create an instance of this fragment.

@@ -1,1 +1,0 @@
-package com.bridenix.dragonapp.view.fragment
