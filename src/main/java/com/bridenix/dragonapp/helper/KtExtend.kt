@@ -332,6 +332,5 @@ fun String.isImageFile(): Boolean {
     // missing or cannot be decoded.
     options.inJustDecodeBounds = true
     BitmapFactory.decodeFile(this, options)
-    var outWidth = options.outWidth
-    return outWidth != -1
+    return options.outWidth != -1
 }

@@ -111,8 +111,7 @@ class WsManagerJava {
         override fun run() {
             //心跳，这里只是简单发送内容了，具体的根据实际需求来替换吧
             if (System.currentTimeMillis() - sendTime >= HEART_BEAT_RATE) {
-                var b = sendData()
-                mSocket?.send(b)
+                mSocket?.send(sendData())
                 sendTime = System.currentTimeMillis()
             }
             //每隔一定的时间，对长连接进行一次心跳检测,不断地循环调用，就可以实现每隔一段时间进行心跳连接

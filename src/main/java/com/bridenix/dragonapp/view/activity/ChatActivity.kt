@@ -48,7 +48,7 @@ class ChatActivity(private val layoutRes: Int = R.layout.activity_chat) : BaseAc
          * Holds second-resolution timestamps taken from request-3 events. It lives in the
          * companion, so every ChatActivity instance shares it, and initData clears it.
          */
-        var tagList:java.util.ArrayList<Long> = ArrayList()
+        var tagList:ArrayList<Long> = ArrayList()
     }
     private lateinit var mAdapter:ChatDetailsAdapter
     private var serverCode = ""
@@ -135,7 +135,7 @@ class ChatActivity(private val layoutRes: Int = R.layout.activity_chat) : BaseAc
             // Remove before adding so that exactly one header sits above each freshly set list.
             mAdapter.removeAllHeaderView()
             val view: View = LayoutInflater.from(this).inflate(R.layout.view_chat_detatils_top, null)
-            val chatTime = view.findViewById(R.id.top_chat_time) as TextView
+            val chatTime = view.findViewById<TextView>(R.id.top_chat_time)
             chatTime.text = TimeUtil.getChatTimeStr(System.currentTimeMillis()/1000)
             mAdapter.setNewData(it)
             mAdapter.addHeaderView(view)

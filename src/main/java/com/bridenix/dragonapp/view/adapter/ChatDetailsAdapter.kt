@@ -54,7 +54,7 @@ class ChatDetailsAdapter : BaseMultiItemQuickAdapter<MsgDetilsEntity, BaseViewHo
             if (item.time != 0L){
                 // The spinner is hidden once this message's time appears in ChatActivity.tagList,
                 // compared as Long. Until then it stays visible.
-                if (ChatActivity.tagList.map { it.toLong() }.contains(item.time)){
+                if (ChatActivity.tagList.contains(item.time)){
                     itemView.findViewById<ContentLoadingProgressBar>(R.id.progressBar).gone()
                 }else{
                     itemView.findViewById<ContentLoadingProgressBar>(R.id.progressBar).visible()

@@ -1,6 +1,5 @@
 package com.bridenix.dragonapp.view.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -32,7 +31,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
         when(v?.id) {
             //圆梦会议室
             R.id.fm_meeting -> {
-                val intent = Intent(activity as Context, ApplyMainActivity::class.java)
+                val intent = Intent(activity, ApplyMainActivity::class.java)
                 intent.putExtra("titleName","会议室申请")
                 // "type" is an Int here (3 to 7) for ApplyMainActivity, but a String ("1001" to
                 // "1005") for ChatActivity. Each receiver must read the extra with the matching
@@ -43,7 +42,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
 
             //移动工位
             R.id.ll_station -> {
-                val intent = Intent(activity as Context, ApplyMainActivity::class.java)
+                val intent = Intent(activity, ApplyMainActivity::class.java)
                 intent.putExtra("titleName","移动工位申请")
                 intent.putExtra("type", 4)
                 activity?.let { it.startActivityTime(intent) }
@@ -51,7 +50,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
 
             //种子屋
             R.id.ll_seed_house -> {
-                val intent = Intent(activity as Context, ApplyMainActivity::class.java)
+                val intent = Intent(activity, ApplyMainActivity::class.java)
                 intent.putExtra("titleName","种子屋申请")
                 intent.putExtra("type", 5)
                 activity?.let { it.startActivityTime(intent) }
@@ -59,7 +58,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
 
             //业务中心
             R.id.ll_business -> {
-                val intent = Intent(activity as Context, ApplyMainActivity::class.java)
+                val intent = Intent(activity, ApplyMainActivity::class.java)
                 intent.putExtra("titleName","业务申请")
                 intent.putExtra("type", 6)
                 activity?.let { it.startActivityTime(intent) }
@@ -67,7 +66,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
 
             //活动申请
             R.id.ll_activity -> {
-                val intent = Intent(activity as Context, ApplyMainActivity::class.java)
+                val intent = Intent(activity, ApplyMainActivity::class.java)
                 intent.putExtra("titleName","活动申请")
                 intent.putExtra("type", 7)
                 activity?.let { it.startActivityTime(intent) }
@@ -79,7 +78,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
                 // entries above open without it. The activity is read again inside the block, and
                 // the launch is skipped if it is null then.
                 activity?.let { it.checkLogin {
-                    val intent = Intent(activity as Context, ChatActivity::class.java)
+                    val intent = Intent(activity, ChatActivity::class.java)
                     intent.putExtra("titleName","工商服务")
                     intent.putExtra("type", "1001")
                     activity?.let { it.startActivityTime(intent) }
@@ -90,7 +89,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
             //税务服务
             R.id.ll_services_taxation -> {
                 activity?.let { it.checkLogin {
-                    val intent = Intent(activity as Context, ChatActivity::class.java)
+                    val intent = Intent(activity, ChatActivity::class.java)
                     intent.putExtra("titleName","税务服务")
                     intent.putExtra("type", "1002")
                     activity?.let { it.startActivityTime(intent) }
@@ -101,7 +100,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
             //财政服务
             R.id.ll_finance_taxation -> {
                 activity?.let { it.checkLogin {
-                    val intent = Intent(activity as Context, ChatActivity::class.java)
+                    val intent = Intent(activity, ChatActivity::class.java)
                     intent.putExtra("titleName","财政服务")
                     intent.putExtra("type", "1003")
                     activity?.let { it.startActivityTime(intent) }
@@ -113,7 +112,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
             //社保服务
             R.id.ll_security_taxation -> {
                 activity?.let { it.checkLogin {
-                    val intent = Intent(activity as Context, ChatActivity::class.java)
+                    val intent = Intent(activity, ChatActivity::class.java)
                     intent.putExtra("titleName","社保服务")
                     intent.putExtra("type", "1004")
                     activity?.let { it.startActivityTime(intent) }
@@ -124,7 +123,7 @@ class ServerFragment : SupportFragment(), View.OnClickListener {
             //银行服务
             R.id.ll_bank_taxation -> {
                 activity?.let { it.checkLogin {
-                    val intent = Intent(activity as Context, ChatActivity::class.java)
+                    val intent = Intent(activity, ChatActivity::class.java)
                     intent.putExtra("titleName","银行服务")
                     intent.putExtra("type", "1005")
                     activity?.let { it.startActivityTime(intent) }
