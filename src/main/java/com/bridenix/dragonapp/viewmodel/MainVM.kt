@@ -129,7 +129,7 @@ class MainVM : BaseViewModel() {
                 })
     }
 
-    fun getMsgList_2(){
+    fun requestMsgList(){
         OkGo.post<MsgListEntity>(API_MSG_LIST)
                 .execute(object : JsonDialogCallBack<MsgListEntity>(MsgListEntity::class.java) {
                     override fun onSuccess(response: Response<MsgListEntity>?) {

@@ -86,7 +86,7 @@ class MessageFragment : SupportFragment() {
     }
 
     private fun initData() {
-        vm?.getMsgList_2()
+        vm?.requestMsgList()
     }
 
     /**
@@ -97,7 +97,7 @@ class MessageFragment : SupportFragment() {
     override fun onResume() {
         super.onResume()
         if (MyApp.USER_TOKEN.isNotEmpty()) {
-            vm?.getMsgList_2()
+            vm?.requestMsgList()
         } else {
             mAdapter?.data?.clear()
             mAdapter?.notifyDataSetChanged()

@@ -36,10 +36,10 @@ class NewsMainActivity : BaseActivity<NewsVM>(), View.OnClickListener {
                 initData()
             }
         }else if (v?.id==R.id.tvPrevList){
-            val newsNext = vm.liveData.value?.articlePrev?.id?:0
-            if (newsNext!=0){
+            val newsPrev = vm.liveData.value?.articlePrev?.id?:0
+            if (newsPrev!=0){
                 scrollView.scrollTo(0,0)
-                newsId = newsNext
+                newsId = newsPrev
                 initData()
             }
         }
